@@ -244,10 +244,10 @@ public class Ball extends Thread
             {
                 if (diffUp < 200) // angle up hard
                 {
-                    // Same as player 1, except that the x values come out positive or negative by
-                    // the same rules.
+                    // Same as player 1, mirrored: x goes back to the left, and an armed power shot
+                    // sends it at -4, or -5 for a smash.
                     setDirection(
-                    	(p.getPaddle2().pwring) ? 4 :// power move back
+                    	(p.getPaddle2().pwring) ? -4 :// power move back
                     	(changeX < -1) ? -(changeX+1) : // try to flip it around 
                                        (changeX > 1) ? -(changeX-1) : 
                                        -changeX,                            // straight back                                                                                           
@@ -266,7 +266,7 @@ public class Ball extends Thread
                 	// A shot arriving with x in 0 to 2 leaves at -3. At 3 the result is -4 and at
                 	// 5 it is -5. Y moves one step toward 0.
                 	setDirection(
-                        	 (p.getPaddle2().pwring) ? 5 :// power slam
+                        	 (p.getPaddle2().pwring) ? -5 :// power slam
                                         (changeX < 0) ? -3  :	// slam it
                                         (changeX < 3) ? -3  :   	// smash it back
                                         (changeX > 3) ? -changeX : // smash back up
@@ -284,7 +284,7 @@ public class Ball extends Thread
                 else  // hit it straight back
                 {                                   
                 	setDirection(
-                	(p.getPaddle2().pwring) ? 4 :  // power move back
+                	(p.getPaddle2().pwring) ? -4 :  // power move back
                     -((Math.abs(changeX) > 1) ? (changeX < 0) ? changeX+1 :changeX-1: changeX),                            // straight back                                                                                           
                     changeY);
                 
@@ -301,7 +301,7 @@ public class Ball extends Thread
             else if (diffDown < 200)
             { 
                 setDirection(
-                    (p.getPaddle2().pwring) ? 4 : // power move back
+                    (p.getPaddle2().pwring) ? -4 : // power move back
                     (changeX < -1) ? -(changeX+1) : 
                                      (changeX > 1) ? -(changeX-1) :
                                       -changeX,                            
@@ -318,7 +318,7 @@ public class Ball extends Thread
             else if (diffDown > 500) 
             {
                 setDirection(
-                	(p.getPaddle2().pwring) ?  5 : // power smash
+                	(p.getPaddle2().pwring) ?  -5 : // power smash
                     (changeX < 0) ? -3  :        // smash it back
                     (changeX < 3) ? -3  :        // smash it back
                     (changeX > 3) ? -changeX : 
@@ -336,7 +336,7 @@ public class Ball extends Thread
             else  // hit it straight back
             {                                   
                 setDirection(
-                	p.getPaddle2().pwring ? 4 :  // power hit back
+                	p.getPaddle2().pwring ? -4 :  // power hit back
                 	-((Math.abs(changeX) > 1) ? (changeX < 0) ? changeX+1 :changeX-1: changeX),                            // straight back                                                                                           
                     changeY);
                 
