@@ -300,10 +300,10 @@ public class Pong extends JFrame
 			else
 			{
 				score[1] = score[0] = 0;
-                // A new game restores 3 power shots each. It clears any armed shot but does not
-                // reset the paddle colors.
+                // A new game restores 3 power shots each and clears any armed shot, with its red.
                 paddles[0].powerShots = paddles[1].powerShots = 3;
                 paddles[0].pwring = paddles[1].pwring = false;
+                paddles[0].color = paddles[1].color = Color.black;
 			}
 		}            
     }
