@@ -229,6 +229,9 @@ class PongTest
         assertBall(tick(92, 2), -5, 1, Color.red);
         assertFalse(pong.getPaddle2().pwring);
         assertEquals(Color.black, pong.getPaddle2().color);
+        press(KeyEvent.VK_LEFT);
+        press(KeyEvent.VK_UP);
+        assertBall(tick(92, 2), -4, -3, Color.blue);
     }
 
     @Test
