@@ -85,15 +85,18 @@ public class Ball extends Thread
             setDirection(changeX, -changeY);
         }
                 
-        // Passing the left edge scores for the second player, index 1.
+        // Passing the left edge scores for the second player, index 1. A ball that scored is done:
+        // score() has just put the paddles back at the middle, so no paddle check follows.
         if (x < 1)
         {
              p.score(1);
+             return;
         }
         // Passing the right edge (x > 97 for moveLimit 100) scores for the first player, index 0.
         if (x > p.getMoveLimit() - SIZE)
         {
             p.score(0);
+            return;
         }
        
         //check for collision with left paddle

@@ -240,8 +240,10 @@ class PongTest
         start(JOptionPane.NO_OPTION);
         pong.started = true;
         press(KeyEvent.VK_Z);
+        press(KeyEvent.VK_A);
         Ball scored = tick(0, -2);
         assertMessage("Player 2 has scored!!!\nThe score is now:\nFirst Player: 0\nSecond Player: 1");
+        assertTrue(pong.getPaddle1().pwring); // the armed shot waits for the next point
         assertFalse(pong.started);
         assertEquals(50, pong.getPaddle1().getY());
         assertNotSame(scored, ball());
