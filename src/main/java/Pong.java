@@ -134,8 +134,8 @@ public class Pong extends JFrame
 					{	 	 			
 						if (checkUp(0)) 
 						{	 	 			
-							// Paddles move 4 units per press. From 52, presses upward stop at y 4,
-							// because 8 > 6 still passes checkUp.
+							// Paddles move 4 units per press. From 50, presses upward stop at y 6,
+							// because 10 > 6 still passes checkUp.
 							paddles[0].setY(paddles[0].getY() - 4);     
                             p1lastUp = new Date();
 						}
@@ -242,8 +242,8 @@ public class Pong extends JFrame
 	
 	public boolean checkDown(int index) 
 	{	 
-		// A paddle is 10 units tall, so from 52 in steps of 4 it stops at y 88. Its bottom edge is
-		// then at 98.
+		// A paddle is 10 units tall, so from 50 in steps of 4 it stops at y 90. Its bottom edge is
+		// then at 100.
 		if (paddles[index].getY() < (moveLimit - 10 - 2)) 
 		{
 			return true;
