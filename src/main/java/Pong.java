@@ -189,8 +189,7 @@ public class Pong extends JFrame
 		});
 		show(); 
         int resp = JOptionPane.showConfirmDialog(null, "Would you like to view the instructions?", "Instructions?", JOptionPane.YES_NO_OPTION);
-		// 0 is YES_OPTION.
-		if (resp == 0)
+		if (resp == JOptionPane.YES_OPTION)
         {	
             JOptionPane.showMessageDialog(null, "Welcome to Pong rediscovered!\n\n" +
                     "Object of the game:\nScore points on your opponent by hitting the ball "
@@ -215,7 +214,7 @@ public class Pong extends JFrame
         }
         resp = JOptionPane.showConfirmDialog(null, "Player 1 movement:\nQ = up\nZ = down\nA = power shot\nPlayer 2 movement:\n<up> = up\n<down> = down\n <left> = power shot\nChange current settings?", "Change Settings?",
         		 JOptionPane.YES_NO_OPTION);
-        if (resp == 0)
+        if (resp == JOptionPane.YES_OPTION)
         {
         	changeOptions[0] = true;
         	JOptionPane.showMessageDialog(null, "Close this box, then press the key desired for Player 1 UP movement");
@@ -291,9 +290,9 @@ public class Pong extends JFrame
 			int response = JOptionPane.showConfirmDialog(null, "GAME OVER!!!\n" + 
 					((score[0] > score[1])? "First" : "Second") + " Player wins!\n" +
 					"Play again?", "Play again?", JOptionPane.YES_NO_OPTION);
-			// Only NO_OPTION (1) exits. Closing the dialog returns CLOSED_OPTION, which falls
+			// Only NO_OPTION exits. Closing the dialog returns CLOSED_OPTION, which falls
 			// through to a new game.
-			if (response == 1)
+			if (response == JOptionPane.NO_OPTION)
             {
                 System.exit(0);
             }
