@@ -361,8 +361,5 @@ public class Ball extends Thread
     public void setY(int value) { y = value; }
     public int getChangeX() { return changeX; }
     public int getChangeY() { return changeY; }
-    /**
-     * The parameters shadow the position fields. Only the deltas are set here.
-     */
-    public void setDirection(int x, int y) { changeX = x; changeY = y; }
+    public void setDirection(int deltaX, int deltaY) { changeX = deltaX; changeY = deltaY; }
 }
