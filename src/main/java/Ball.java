@@ -107,7 +107,7 @@ public class Ball extends Thread
              // Puts the ball against the paddle face at x = 5 for a paddle at x 2. This is still
              // inside the x <= 5 zone, so the next tick leaves it only if the new changeX is
              // positive.
-             x = p.getPaddle1().getX() + 3;
+             x = p.getPaddle1().getX() + SIZE;
             Date now = new Date();
             // Milliseconds since player 1 last moved up or down. Both dates start as the same
             // object, so before any move the two values are equal and the down branches are taken.
@@ -239,7 +239,7 @@ public class Ball extends Thread
         {        
             // With the paddle at x 95, this puts the ball at x 92, which still meets x + SIZE >=
             // 95. Only a negative changeX carries it clear on the next tick.
-            x = p.getPaddle2().getX() - 3;
+            x = p.getPaddle2().getX() - SIZE;
             Date now = new Date();
             long diffUp = now.getTime() - p.p2lastUp.getTime();
             long diffDown = now.getTime() - p.p2lastDown.getTime();

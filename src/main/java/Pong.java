@@ -59,7 +59,7 @@ public class Pong extends JFrame
 		paddles[0] = new Paddle(2, moveLimit/2);
 		// 100 - 3 - 2 = 95, so the right paddle sits 2 units in from the edge, as the left one
 		// does at x 2.
-		paddles[1] = new Paddle((size/SCALE) - Ball.SIZE - 2, moveLimit/2);
+		paddles[1] = new Paddle(moveLimit - Ball.SIZE - 2, moveLimit/2);
 		ball = new Ball(5, moveLimit/2+2,this);	
 		setSize(size, size);
 		addKeyListener(new KeyListener() 
